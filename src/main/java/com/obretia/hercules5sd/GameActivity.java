@@ -86,7 +86,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 	private static final String[] sAchNames = { "CgkI3fqEk_IJEAIQAA",
 			"CgkI3fqEk_IJEAIQAQ",
 			"CgkI3fqEk_IJEAIQAg",
-			" CgkI3fqEk_IJEAIQAw",
+			"CgkI3fqEk_IJEAIQAw",
 			"CgkI3fqEk_IJEAIQBA",
 			"CgkI3fqEk_IJEAIQBQ",
 			"CgkI3fqEk_IJEAIQBg",
