@@ -385,8 +385,8 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// The sign-in helper sees every result first. Codes 5000 and 5001 then fall through to the
-		// default branch and are only logged.
+		// The sign-in helper sees every result first. RC_RESOLVE and RC_UNUSED then fall through to
+		// the default branch and are only logged.
 		mHelper.onActivityResult(requestCode, resultCode, data);
 
 		Log.i(TAG, "onActivityResult " + String.valueOf(requestCode) + " "
@@ -394,10 +394,10 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 
 		switch (requestCode) {
 		case 1001: // This is the buy item card
-			// A cancelled purchase, or one without data, reports state 0, which is trFailed.
+			// A cancelled purchase, or one without data, reports trFailed.
 			if (resultCode != Activity.RESULT_OK || data == null) {
 				Log.e(TAG, "request not completed");
-				transactionCallback(0, "", "", 0);
+				transactionCallback(trFailed, "", "", 0);
 				break;
 			}
 
@@ -429,7 +429,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 
 					} catch (JSONException e) {
 						Log.e(TAG, "Failed to parse purchase data.");
-						transactionCallback(0, "", "", 0);
+						transactionCallback(trFailed, "", "", 0);
 						e.printStackTrace();
 					}
 					
@@ -650,10 +650,10 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 
 	public static void showLeaderboard() {
 		if (mHelper.isSignedIn()) {
-			// 5001 equals RC_UNUSED. onActivityResult only logs that result.
+			// onActivityResult only logs the RC_UNUSED result.
 			_activity.startActivityForResult(
 					Games.Leaderboards.getLeaderboardIntent(mHelper
-							.getApiClient(), sLeaderboard), 5001);
+							.getApiClient(), sLeaderboard), RC_UNUSED);
 		} else {
 			mHelper.beginUserInitiatedSignIn();
 		}
@@ -663,7 +663,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 		if (mHelper.isSignedIn()) {
 			_activity.startActivityForResult(
 					Games.Achievements.getAchievementsIntent(mHelper
-							.getApiClient()), 5001);
+							.getApiClient()), RC_UNUSED);
 		} else {
 			mHelper.beginUserInitiatedSignIn();
 		}
@@ -678,7 +678,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 		// The event always goes to the base class first, and its result is returned unchanged.
 		boolean result = super.dispatchKeyEvent(event);
 
-		if (event.getKeyCode() == 0) // KEYCODE_UNKNOWN
+		if (event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)
 		{
 			Log.i(TAG, "RepeatCount " + Integer.toString(event.getRepeatCount()));
 		}
@@ -744,7 +744,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 	void setImmersiveMode() {
 		// The sticky immersive flag needs API 19. The flags are reapplied on resume and on
 		// regaining focus, because the bars can return while the window is not focused.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
