@@ -180,8 +180,8 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 		if (mHelper == null) {
 			Log.i(TAG,
 					"PlayServices request: "
-							+ Integer.toString(GooglePlayServicesUtil
-									.isGooglePlayServicesAvailable(getApplicationContext())));
+							+ GooglePlayServicesUtil
+									.isGooglePlayServicesAvailable(getApplicationContext()));
 
 			mHelper = new GameHelper(this, GameHelper.CLIENT_GAMES);
 			mHelper.enableDebugLog(true);
@@ -189,7 +189,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 
 		try {
 			mHelper.setup(this);
-		} catch (java.lang.IllegalStateException e) {
+		} catch (IllegalStateException e) {
 			Log.i(TAG, "GameHelper already initialized");
 		}
 	}
@@ -286,7 +286,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 			final Bundle querySkus = new Bundle();
 			querySkus.putStringArrayList("ITEM_ID_LIST", mSkuList);
 
-			Thread t = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					try {
 						Log.i(TAG, "getSkuDetails() for " + PACKAGE_NAME);
@@ -307,8 +307,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 						reRegister();
 					}
 				}
-			});
-			t.start();
+			}).start();
 		}
 		return 0;
 	}
@@ -356,8 +355,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 			Bundle buyIntentBundle = mService.getBuyIntent(3, PACKAGE_NAME,
 					productName, ITEM_TYPE_INAPP, appendPayload(productName));
 
-            LogIntent li = new LogIntent();
-            li.execute(PACKAGE_NAME, productName);
+			new LogIntent().execute(PACKAGE_NAME, productName);
 
 			Log.i(TAG, "getParcelable");
 			PendingIntent pendingIntent = buyIntentBundle
@@ -371,8 +369,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 			Log.i(TAG, "startIntent");
 			// Request code 1001 must match the purchase case in onActivityResult.
 			_activity.startIntentSenderForResult(pendingIntent.getIntentSender(),
-					1001, new Intent(), Integer.valueOf(0),
-					Integer.valueOf(0), Integer.valueOf(0));
+					1001, new Intent(), 0, 0, 0);
 
 		} catch (Exception e) {
 			Log.e(TAG, "tryPurchaseProduct exception: " + e.getMessage());
@@ -389,8 +386,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 		// the default branch and are only logged.
 		mHelper.onActivityResult(requestCode, resultCode, data);
 
-		Log.i(TAG, "onActivityResult " + String.valueOf(requestCode) + " "
-				+ String.valueOf(resultCode));
+		Log.i(TAG, "onActivityResult " + requestCode + " " + resultCode);
 
 		switch (requestCode) {
 		case 1001: // This is the buy item card
@@ -408,7 +404,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 					String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 					String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 					
-					Log.i(TAG, "responseCode " + String.valueOf(responseCode) + " "
+					Log.i(TAG, "responseCode " + responseCode + " "
 							+ purchaseData + " " + dataSignature);
 
 					// Success is decided by this signature check. RESPONSE_CODE is only logged,
@@ -504,7 +500,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 	 */
 	void doConsumeProduct(final String sku, final String token) {
 
-		Thread t = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
 				try {
 					try {
@@ -529,8 +525,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 					Log.e(TAG, e.getLocalizedMessage());
 				}
 			}
-		});
-		t.start();
+		}).start();
 	}
 
 	/**
@@ -570,7 +565,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 			return ((Integer) code).intValue();
 		}
 		if (code instanceof Long) {
-			return (int) ((Long) code).longValue();
+			return ((Long) code).intValue();
 		}
 		Log.e(TAG, "Unexpected type for bundle response code.");
 		Log.e(TAG, code.getClass().getName());
@@ -601,13 +596,13 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 			int index = -1000 - code;
 			if (index >= 0 && index < iabhelper_msgs.length)
 				return iabhelper_msgs[index];
-			return String.valueOf(code) + ":Unknown Error";
+			return code + ":Unknown Error";
 		}
 		else {
 			if (code >= 0 && code < iab_msgs.length)
 				return iab_msgs[code];
 		}
-		return String.valueOf(code) + ":Unknown";
+		return code + ":Unknown";
 	}
 
 	public void FinishMe() {
@@ -680,7 +675,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 
 		if (event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)
 		{
-			Log.i(TAG, "RepeatCount " + Integer.toString(event.getRepeatCount()));
+			Log.i(TAG, "RepeatCount " + event.getRepeatCount());
 		}
 
 		return result;
@@ -760,9 +755,9 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 	private static String appendPayload(String extradata) {
 		String payload;
 		if (extradata != null && !extradata.isEmpty()) {
-			payload = ("appcoins://appcoins.io?address=0x1111111111111111111111111111111111111111&payload=" + extradata);
+			payload = "appcoins://appcoins.io?address=0x1111111111111111111111111111111111111111&payload=" + extradata;
 		} else {
-			payload = ("appcoins://appcoins.io?address=0x1111111111111111111111111111111111111111&payload=suite1");
+			payload = "appcoins://appcoins.io?address=0x1111111111111111111111111111111111111111&payload=suite1";
 		}
 		return payload;
 	}
