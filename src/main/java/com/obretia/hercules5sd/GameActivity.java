@@ -512,7 +512,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 						}
 						int response = mService.consumePurchase(3, PACKAGE_NAME, token);
 						if (response != 0) {
-							Log.e(TAG, "Error consuming consuming " + sku + ". "
+							Log.e(TAG, "Error consuming " + sku + ". "
 									+ getResponseDesc(response));
 							throw new RuntimeException("Error consuming " + sku);
 						}
