@@ -132,7 +132,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 		} catch (Exception e) {
 		}
 
-		ServiceConnection mServiceConn = new ServiceConnection() {
+		ServiceConnection serviceConn = new ServiceConnection() {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 				mService = null;
@@ -170,7 +170,7 @@ public class GameActivity extends NativeActivity implements GameHelper.GameHelpe
 		List<ResolveInfo> services = getPackageManager()
 				.queryIntentServices(serviceIntent, 0);
 		if (!services.isEmpty()) {
-			bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+			bindService(serviceIntent, serviceConn, Context.BIND_AUTO_CREATE);
 		} else {
 			Log.e(TAG, "Billing service unavailable on device");
 		}
